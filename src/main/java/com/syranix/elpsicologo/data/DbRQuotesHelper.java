@@ -32,7 +32,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 	private String urlUpgrade = "https://applications.quotes.example/q/update.php?ref=updateAndroid&app=@&command=Quotes";
 	private String UrlFacebookApp = "http://apps.facebook.com/%@/";
 	
-    //The Android's default system path_of_your_database
+    //The Android's default system path_of_your_database; the copy itself goes to the context's database path
     private static String DB_PATH = "/data/data/com.syranix.elpsicologo/databases/";
     
     private static final String TAG = "DbRQuotesHelper";
@@ -190,10 +190,13 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
     	return getDatabasePath(myContext, databaseName);
     }
     /**
-     * The path always comes from the fixed DB_PATH. The context is not used.
+     * The path comes from the context, so the copy lands where SQLiteOpenHelper opens the
+     * database; its folder is created when missing.
      */
     private static String getDatabasePath(Context aContext, String databaseName){
-    	return DB_PATH + databaseName;
+    	File dbFile = aContext.getDatabasePath(databaseName);
+    	dbFile.getParentFile().mkdirs();
+    	return dbFile.getPath();
     }
     /**
      * The shared database is closed first, then the helper's own connection.

@@ -1,6 +1,7 @@
 package com.syranix.quotes.shared.screens;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -157,19 +158,26 @@ public abstract class Categories extends SherlockListActivity {
 		return this;
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	protected void armarWebView() {
 		webViewLinksApps = (WebView) findViewById(R.id.webview_links_apps);
+		urlWebView = armarWebView(this, webViewLinksApps, urlWebView);
+	}
 
+	/**
+	 * Fills the URL's "%" slots, loads it in the link strip and returns it. About builds its link
+	 * strip with this too.
+	 */
+	@SuppressLint("SetJavaScriptEnabled")
+	static String armarWebView(final Activity activity, WebView webViewLinksApps, String urlTemplate) {
 		DisplayMetrics dm = new DisplayMetrics();
 
 		int widhtScreen = 0;
 		int height = 0;
 
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		widhtScreen = dm.widthPixels;
 
-		float densityScreen = this.getResources().getDisplayMetrics().density;
+		float densityScreen = activity.getResources().getDisplayMetrics().density;
 
 		// Height in pixels. Below density 1 it is 68 and at exactly 1 it is 90. Above 1 it is 70 ×
 		// density, so 1.5 gives 105 and 2.0 gives 140.
@@ -189,14 +197,14 @@ public abstract class Categories extends SherlockListActivity {
 			}
 		}
 
-		String locale = getResources().getConfiguration().locale.getLanguage()
+		String locale = activity.getResources().getConfiguration().locale.getLanguage()
 				.toString();
 
 		// The first "%" becomes the width and every later "%" becomes the language, so ".../%/%"
-		// with 480 and "en" gives ".../480/en". The field is overwritten, so later calls find no
-		// "%" left and load the same URL.
-		urlWebView = urlWebView.replaceFirst("%", Integer.toString(widhtUrl));
-		urlWebView = urlWebView.replace("%", locale);
+		// with 480 and "en" gives ".../480/en". The callers keep the result in their field, so later
+		// calls find no "%" left and load the same URL.
+		urlTemplate = urlTemplate.replaceFirst("%", Integer.toString(widhtUrl));
+		final String urlWebView = urlTemplate.replace("%", locale);
 
 		Log.i(TAG, "Loading webView: " + urlWebView);
 
@@ -250,7 +258,7 @@ public abstract class Categories extends SherlockListActivity {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 
-				if (getActivity() != null && !getActivity().isFinishing()) {
+				if (activity != null && !activity.isFinishing()) {
 
 					view.clearView();
 
@@ -268,6 +276,7 @@ public abstract class Categories extends SherlockListActivity {
 
 		webViewLinksApps.clearView();
 		webViewLinksApps.loadUrl(urlWebView);
+		return urlWebView;
 	}
 
 	private class AssemblyOfScreenTask extends UserTask<Void, Void, Boolean> {

@@ -53,7 +53,7 @@ public class FacebookActivity extends Activity {
 	 
 	    setContentView(R.layout.widget_facebook);
 	    
-	 // Must run before initSession because a session callback may publish, and getParams reads
+	 // Must run before initSession because a session callback may publish, and getFeedParams reads
 	 // fcShare. If it finishes the activity, onSessionStateChange ignores later states.
 	 onSetVariables();
 
@@ -127,7 +127,7 @@ public class FacebookActivity extends Activity {
 	 * With no active session nothing is sent and the activity stays open.
 	 */
 	private void publishStorySilent() {
-		Bundle params = getParams();
+		Bundle params = getFeedParams();
         
 		Session session = Session.getActiveSession();
 
@@ -171,7 +171,7 @@ public class FacebookActivity extends Activity {
 	 * shows the error toast, and non-empty values show success. It always finishes afterwards.
 	 */
 	private void publishFeedDialog() {
-		Bundle params = getParams();
+		Bundle params = getFeedParams();
 		
 		Session session = Session.getActiveSession();
 		WebDialog feedDialog = (
@@ -225,7 +225,7 @@ public class FacebookActivity extends Activity {
 	 * Requires fcShare to be non-null. The current background URL is preferred over the app icon.
 	 * source is sent only for a non-empty video URL.
 	 */
-	private Bundle getParams(){
+	private Bundle getFeedParams(){
 		// Feed story parameters: picture, name, link, caption and description
 		String picture = "http://shared.example/assets/"+fcShare.getFcShAppId()+"/Icon512.jpg";
 		// Each replaceFirst fills the leftmost remaining %@, so the four calls must follow

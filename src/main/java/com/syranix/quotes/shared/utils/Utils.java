@@ -1,6 +1,7 @@
 package com.syranix.quotes.shared.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -199,6 +200,19 @@ public abstract class Utils {
 	};
 	
 	
+	/**
+	 * The app's name followed by its version name, e.g. "Quotes 1.0". Without package information
+	 * the name stands alone.
+	 */
+	public static String getAppNameAndVersion(Context context, String appName) {
+		try {
+			return appName + " " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.w(TAG, "getAppNameAndVersion, NameNotFoundException: " + e.getMessage());
+			return appName;
+		}
+	}
+
 	/**
 	 * Whole seconds since the epoch, truncated.
 	 */

@@ -1,0 +1,90 @@
+package com.syranix.elpsicologo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.Session;
+import com.syranix.elpsicologo.data.DbRQuotesHelper;
+import com.syranix.elpsicologo.data.StandAloneDataAccessLayer;
+import com.syranix.elpsicologo.screens.AboutStandAlone;
+import com.syranix.elpsicologo.screens.RandomQuotesStandAlone;
+import com.syranix.quotes.shared.app.QuotesApp;
+import com.syranix.quotes.shared.io.Communicator;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app as a user does and waits for its background work. The app keeps its state in
+ * static fields, which outlive a Robolectric test, so they are reset after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	/** Launches the manifest's launcher activity, lets it hand over, and starts the screen it asked for. */
+	protected ActivityController<RandomQuotesStandAlone> startMainScreen() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		ActivityController<? extends Activity> splash = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		final ActivityController<RandomQuotesStandAlone> main = Robolectric.buildActivity(RandomQuotesStandAlone.class, next).setup();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.get().findViewById(R.id.viewpager) != null;
+			}
+		});
+		return main;
+	}
+
+	/** Runs the main looper until the condition holds, while background tasks go on. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@After
+	public void resetStatics() throws Exception {
+		Object helper = field(DbRQuotesHelper.class, "instance").get(null);
+		if (helper != null) {
+			((DbRQuotesHelper) helper).close();
+		}
+		for (String name : new String[] { "instance", "myDataBase" }) {
+			field(DbRQuotesHelper.class, name).set(null, null);
+		}
+		field(StandAloneDataAccessLayer.class, "myStandAloneDataAccessLayer").set(null, null);
+		field(StandAloneDataAccessLayer.class, "myDbHelper").set(null, null);
+		field(QuotesApp.class, "activeCollection").set(null, null);
+		field(QuotesApp.class, "categorySelected").set(null, "");
+		field(QuotesApp.class, "lastResumedActivity").set(null, null);
+		field(QuotesApp.class, "cameFromBackground").set(null, true);
+		field(AboutStandAlone.class, "progressBarUpdateDataBase").set(null, null);
+		Communicator.getObjeto();
+		Session.setActiveSession(null);
+	}
+
+	private static Field field(Class<?> owner, String name) throws Exception {
+		Field f = owner.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}

@@ -1,0 +1,18 @@
+package com.google.android.youtube.player;
+
+/**
+ * Stand-in for the YouTube player API's initialization results.
+ */
+public enum YouTubeInitializationResult {
+	SUCCESS,
+	CLIENT_LIBRARY_UPDATE_REQUIRED,
+	DEVELOPER_KEY_INVALID,
+	INVALID_APPLICATION_SIGNATURE,
+	SERVICE_DISABLED,
+	SERVICE_INVALID,
+	SERVICE_MISSING,
+	SERVICE_VERSION_UPDATE_REQUIRED,
+	NETWORK_ERROR,
+	ERROR_CONNECTING_TO_SERVICE,
+	UNKNOWN_ERROR
+}
