@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.Session;
 import com.syranix.elpsicologo.data.DbRQuotesHelper;
@@ -50,6 +53,20 @@ public abstract class AppTestCase {
 			}
 		});
 		return main;
+	}
+
+	/**
+	 * The pager on view: every rebuild of the quotes screen adds its layout over the previous one,
+	 * so that is the last pager in the content view.
+	 */
+	protected static ViewPager pagerOnView(Activity activity) {
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewPager pager = null;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View found = content.getChildAt(i).findViewById(R.id.viewpager);
+			pager = found != null ? (ViewPager) found : pager;
+		}
+		return pager;
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks go on. */

@@ -69,7 +69,7 @@ public class BrowseQuotesTest extends AppTestCase {
 		}
 		assertEquals("Frases de Psicología", main.getSupportActionBar().getTitle());
 
-		final ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		final ViewPager pager = pagerOnView(main);
 		assertEquals(8, pager.getAdapter().getCount());
 		Set<Class<?>> kinds = new HashSet<Class<?>>();
 		for (int page = 0; page < 8; page++) {
@@ -96,7 +96,7 @@ public class BrowseQuotesTest extends AppTestCase {
 		Article first = StandAloneApp.getInstance().getActiveCollection().getArticles().get(0);
 		assertTrue(first.hasAnswers());
 
-		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		ViewPager pager = pagerOnView(main);
 		ArticleActionsBoxView actions = find(pager.getChildAt(0), ArticleActionsBoxView.class);
 		actions.getChildAt(1).performClick();
 		ShadowLooper.idleMainLooper();

@@ -16,7 +16,7 @@ public class StartApp extends AppTestCase {
 	@Test
 	public void start() throws Exception {
 		RandomQuotesStandAlone main = startMainScreen().get();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		ViewPager pager = pagerOnView(main);
 		String quote = StandAloneApp.getInstance().getActiveCollection().getArticles().get(pager.getCurrentItem()).getText();
 		System.out.println("\n== " + main.getSupportActionBar().getTitle() + " ==\n" + quote + "\n");
 	}

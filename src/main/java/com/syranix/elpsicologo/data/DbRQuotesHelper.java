@@ -29,7 +29,8 @@ import java.util.Map;
 public class DbRQuotesHelper extends SQLiteOpenHelper {
 	
 	//Update by application ID
-	private String urlUpgrade = "https://applications.quotes.example/q/update.php?ref=updateAndroid&app=@&command=Quotes";
+	private final String urlUpgradeTemplate = "https://applications.quotes.example/q/update.php?ref=updateAndroid&app=@&command=Quotes";
+	private String urlUpgrade;
 	private String UrlFacebookApp = "http://apps.facebook.com/%@/";
 	
     //The Android's default system path_of_your_database; the copy itself goes to the context's database path
@@ -267,12 +268,13 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
         
         
         /**
-         * This replaces every '@' in the URL with appId and rewrites the field itself. For
+         * This builds urlUpgrade from the unchanged template, replacing every '@' with appId. For
          * example, "app=@&" with appId "123" becomes "app=123&". It returns false when no '@' was
          * found.
          */
         private boolean generarUrlUpgrade(String appId){
         	boolean cambiado = false;
+        	urlUpgrade = urlUpgradeTemplate;
         	for (int i=0; i<urlUpgrade.length(); i++){
         		if ((urlUpgrade.substring(i,i+1)).equals("@")){
         			urlUpgrade = urlUpgrade.substring(0,i) + appId + urlUpgrade.substring(i+1);
