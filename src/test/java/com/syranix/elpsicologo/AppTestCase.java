@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.Session;
 import com.syranix.elpsicologo.data.DbRQuotesHelper;
@@ -67,6 +68,38 @@ public abstract class AppTestCase {
 			pager = found != null ? (ViewPager) found : pager;
 		}
 		return pager;
+	}
+
+	/**
+	 * Starts the main screen with the intent, or hands the intent to the open one as Android does
+	 * for a SINGLE_TOP start, and waits for its quotes.
+	 */
+	protected static ActivityController<RandomQuotesStandAlone> bringForward(ActivityController<RandomQuotesStandAlone> open, Intent intent) throws Exception {
+		final ActivityController<RandomQuotesStandAlone> main = open != null ? open.newIntent(intent)
+				: Robolectric.buildActivity(RandomQuotesStandAlone.class, intent).setup();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pagerOnView(main.get()) != null && !firstPageText(main.get()).isEmpty();
+			}
+		});
+		return main;
+	}
+
+	/** All text shown on the first page of the quotes on view. */
+	protected static String firstPageText(Activity activity) {
+		StringBuilder text = new StringBuilder();
+		collectText(pagerOnView(activity).getChildAt(0), text);
+		return text.toString();
+	}
+
+	private static void collectText(View view, StringBuilder text) {
+		if (view instanceof TextView) {
+			text.append(((TextView) view).getText()).append('\n');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectText(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks go on. */

@@ -63,7 +63,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 	public void loadArticleFragment() {
 		// The fragment is looked up by the same "article_fragment" tag it is added with below, so
 		// both places must use the same tag.
-		ArticleFragmentStandAlone mArticleFragment = (ArticleFragmentStandAlone)getSupportFragmentManager().findFragmentByTag("article_fragment");
+		mArticleFragment = (ArticleFragmentStandAlone)getSupportFragmentManager().findFragmentByTag("article_fragment");
 		
 		// Detaching and then re-attaching an existing fragment destroys and rebuilds its view,
 		// which reloads the article without creating a second fragment.
@@ -71,7 +71,8 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 			getSupportFragmentManager().beginTransaction().detach(mArticleFragment).commit();
 			getSupportFragmentManager().beginTransaction().attach(mArticleFragment).commit();
 		}else {
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_randomquotes_container, new ArticleFragmentStandAlone(), "article_fragment").commit();					
+			mArticleFragment = new ArticleFragmentStandAlone();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_randomquotes_container, mArticleFragment, "article_fragment").commit();					
 		}
 		
 	}	
@@ -486,6 +487,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 	@Override
 	protected void onNewIntent(Intent intent){
 		Log.i(TAG,"onNewIntent()");
+		setIntent(intent);
 		
 		// StartByNotifActivity brings an existing instance forward, so a notification tap arrives
 		// here instead of in onCreate. The fragment is therefore reloaded here.
