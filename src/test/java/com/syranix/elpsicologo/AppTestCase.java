@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -83,6 +86,33 @@ public abstract class AppTestCase {
 			}
 		});
 		return main;
+	}
+
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Picks an item of the screen's options menu, or its home button. */
+	protected static void clickMenuItem(Activity activity, int id) {
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		MenuItem item = menu != null ? menu.findItem(id) : null;
+		if (item == null) {
+			shadowOf(activity).clickMenuItem(id);
+		} else {
+			activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** All text shown on the first page of the quotes on view. */

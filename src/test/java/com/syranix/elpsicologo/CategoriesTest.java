@@ -1,0 +1,87 @@
+package com.syranix.elpsicologo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.syranix.elpsicologo.screens.CategoriesStandAlone;
+import com.syranix.elpsicologo.screens.RandomQuotesStandAlone;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 5: the main screen's home button lists the categories; picking one filters the quotes.
+ */
+public class CategoriesTest extends AppTestCase {
+
+	private ActivityController<RandomQuotesStandAlone> main;
+
+	/** Home button of the main screen: the categories screen, once its list is built. */
+	private ActivityController<CategoriesStandAlone> openCategories() throws Exception {
+		clickMenuItem(main.get(), android.R.id.home);
+		Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		main.pause().stop();
+		final ActivityController<CategoriesStandAlone> categories = Robolectric.buildActivity(CategoriesStandAlone.class, intent).setup();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) categories.get().findViewById(android.R.id.list);
+				return list != null && list.getChildCount() > 0;
+			}
+		});
+		return categories;
+	}
+
+	/** Back on the main screen: the number of quotes it pages through. */
+	private int backOnMain(ActivityController<CategoriesStandAlone> categories) throws Exception {
+		assertTrue(categories.get().isFinishing());
+		categories.pause().stop().destroy();
+		main.restart().resume();
+		final ListHolder count = new ListHolder();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				count.size = pagerOnView(main.get()).getAdapter().getCount();
+				return !firstPageText(main.get()).isEmpty();
+			}
+		});
+		return count.size;
+	}
+
+	private static class ListHolder {
+		int size;
+	}
+
+	@Test
+	public void categoriesAreListedAfterAllAndPickingOneShowsOnlyItsQuotesUnderItsTitle() throws Exception {
+		main = startMainScreen();
+		ActivityController<CategoriesStandAlone> categories = openCategories();
+		ListView list = (ListView) categories.get().findViewById(android.R.id.list);
+		List<Object> entries = new ArrayList<Object>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			entries.add(list.getAdapter().getItem(i));
+		}
+		assertEquals("[Todas, Emociones, Hábitos, Mente, Relaciones]", entries.toString());
+
+		shadowOf(list).performItemClick(3);
+		assertEquals(2, backOnMain(categories));
+		assertEquals("Mente", main.get().getSupportActionBar().getTitle());
+
+		categories = openCategories();
+		shadowOf((ListView) categories.get().findViewById(android.R.id.list)).performItemClick(0);
+		assertEquals(8, backOnMain(categories));
+		assertEquals("Frases de Psicología", main.get().getSupportActionBar().getTitle());
+
+		categories = openCategories();
+		categories.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(8, backOnMain(categories));
+	}
+}
