@@ -78,14 +78,19 @@ public abstract class AppTestCase {
 	 * for a SINGLE_TOP start, and waits for its quotes.
 	 */
 	protected static ActivityController<RandomQuotesStandAlone> bringForward(ActivityController<RandomQuotesStandAlone> open, Intent intent) throws Exception {
-		final ActivityController<RandomQuotesStandAlone> main = open != null ? open.newIntent(intent)
+		ActivityController<RandomQuotesStandAlone> main = open != null ? open.newIntent(intent)
 				: Robolectric.buildActivity(RandomQuotesStandAlone.class, intent).setup();
+		waitForQuotes(main.get());
+		return main;
+	}
+
+	/** Waits until the screen shows its quotes. */
+	protected static void waitForQuotes(final Activity activity) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return pagerOnView(main.get()) != null && !firstPageText(main.get()).isEmpty();
+				return pagerOnView(activity) != null && !firstPageText(activity).isEmpty();
 			}
 		});
-		return main;
 	}
 
 	protected static <T extends View> T find(View root, Class<T> type) {

@@ -46,18 +46,8 @@ public class CategoriesTest extends AppTestCase {
 		assertTrue(categories.get().isFinishing());
 		categories.pause().stop().destroy();
 		main.restart().resume();
-		final ListHolder count = new ListHolder();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				count.size = pagerOnView(main.get()).getAdapter().getCount();
-				return !firstPageText(main.get()).isEmpty();
-			}
-		});
-		return count.size;
-	}
-
-	private static class ListHolder {
-		int size;
+		waitForQuotes(main.get());
+		return pagerOnView(main.get()).getAdapter().getCount();
 	}
 
 	@Test
