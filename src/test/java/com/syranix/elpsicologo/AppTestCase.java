@@ -122,8 +122,13 @@ public abstract class AppTestCase {
 
 	/** All text shown on the first page of the quotes on view. */
 	protected static String firstPageText(Activity activity) {
+		return pageText(pagerOnView(activity).getChildAt(0));
+	}
+
+	/** All text shown on a page. */
+	protected static String pageText(View page) {
 		StringBuilder text = new StringBuilder();
-		collectText(pagerOnView(activity).getChildAt(0), text);
+		collectText(page, text);
 		return text.toString();
 	}
 

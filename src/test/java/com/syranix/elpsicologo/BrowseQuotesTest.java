@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * Jobs 1 to 3: start the app, browse its quotes, see a quote's answers.
@@ -88,16 +89,34 @@ public class BrowseQuotesTest extends AppTestCase {
 			next |= item.msg.contains("Navigation / Next");
 		}
 		assertTrue(next);
+
+		// Each load of the collection shows its quotes in a new order.
+		Set<List<String>> orders = new HashSet<List<String>>();
+		for (int load = 0; load < 5; load++) {
+			StandAloneApp.getInstance().reloadActiveCollection();
+			orders.add(StandAloneApp.getInstance().getActiveCollection().getArticles().stream().map(Article::getId).collect(Collectors.toList()));
+		}
+		assertTrue(orders.size() > 1);
 	}
 
 	@Test
 	public void flipButtonOfAQuoteWithAnswersShowsOneOfItsAnswersAndClosesIt() throws Exception {
 		final RandomQuotesStandAlone main = startMainScreen().get();
-		Article first = StandAloneApp.getInstance().getActiveCollection().getArticles().get(0);
-		assertTrue(first.hasAnswers());
+		List<Article> articles = StandAloneApp.getInstance().getActiveCollection().getArticles();
+		int page = 0;
+		while (!articles.get(page).hasAnswers()) {
+			page++;
+		}
+		Article first = articles.get(page);
 
 		ViewPager pager = pagerOnView(main);
-		ArticleActionsBoxView actions = find(pager.getChildAt(0), ArticleActionsBoxView.class);
+		pager.setCurrentItem(page);
+		ShadowLooper.idleMainLooper();
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			shown = pageText(pager.getChildAt(i)).contains(first.getText()) ? pager.getChildAt(i) : shown;
+		}
+		ArticleActionsBoxView actions = find(shown, ArticleActionsBoxView.class);
 		actions.getChildAt(1).performClick();
 		ShadowLooper.idleMainLooper();
 

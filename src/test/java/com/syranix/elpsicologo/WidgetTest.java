@@ -135,6 +135,7 @@ public class WidgetTest extends AppTestCase {
 		Intent chooser = shadowOf(launch(SendWidgetEmailActivity.class, tap(widgets.getViewFor(id), R.id.btnEmail))).getNextStartedActivity();
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(quote));
+		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttp://quotes.example/1041-frases-psicologia/?quoteId=" + state.getWidget_QuoteId() + "&ref=shareand-email"));
 
 		Intent tweet = shadowOf(launch(TwitterWidgetActivity.class, tap(widgets.getViewFor(id), R.id.btnTwitter))).getNextStartedActivity();
 		assertTrue(tweet.getData().getQueryParameter("text").startsWith(quote));

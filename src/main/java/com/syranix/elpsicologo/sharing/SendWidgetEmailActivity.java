@@ -40,6 +40,7 @@ public class SendWidgetEmailActivity extends SendEmailActivity {
 		// replaceFirst takes a regex and a replacement string, so a "$" or "\" in the app or quote
 		// id would be read as a group reference or escape.
 		emailURL = emailURL.replaceFirst("%@",((StandAloneApp)mQuotesApp).getWidget_AppId());
+		emailURL = emailURL.replaceFirst("%@",mQuotesApp.getFriendlyUrlName());
 		emailURL = emailURL.replaceFirst("%@",((StandAloneApp)mQuotesApp).getWidget_QuoteId());
 		emailURL = emailURL.replaceFirst("%@","-email");
 		

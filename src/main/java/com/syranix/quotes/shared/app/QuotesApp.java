@@ -107,7 +107,7 @@ public abstract class QuotesApp extends Application {
 	}
 
 	/**
-	 * Always builds the collection anew from the data access layer, with a newer time version, so
+	 * Always builds the collection anew from the data access layer, in a new random order and with a newer time version, so
 	 * the screens showing the old one rebuild.
 	 */
 	public void reloadActiveCollection() {
@@ -116,6 +116,7 @@ public abstract class QuotesApp extends Application {
 		col.setBackgrounds(myDataAccessLayer.getBackgroundsBySetName(myContext, col.getBackgroundSet()));
 		List<Article> articles = myDataAccessLayer.getCollectionArticles(myContext, appId);
 		col.setArticles(articles);
+		col.shuffleArticles();
 		for (Answer answer : myDataAccessLayer.getCollectionAnswers(myContext, appId)) {
 			Article article = col.getArticle(answer.getArticleId());
 			if (article != null) {
