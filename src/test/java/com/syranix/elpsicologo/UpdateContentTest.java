@@ -19,14 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import updateserver.UpdateServer;
 
@@ -82,8 +80,9 @@ public class UpdateContentTest extends AppTestCase {
 		startServer(Paths.get("stubs/update-server/content.json"));
 		ActivityController<RandomQuotesStandAlone> main = startMainScreen();
 		main.pause();
-		// The collection's time version counts whole seconds: the user takes a while to get here.
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		// The collection's time version counts whole seconds of the real clock, which Robolectric
+		// leaves running in the app's code: the user takes a while to get here.
+		Thread.sleep(1000);
 
 		assertEquals(text(R.string.update_ok), pressUpdate());
 		assertEquals("Psicología en frases;", query("SELECT applicationTitle FROM appconfig WHERE facebookApplicationId = '1041'"));
