@@ -13,12 +13,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.Session;
 import com.syranix.elpsicologo.data.DbRQuotesHelper;
 import com.syranix.elpsicologo.data.StandAloneDataAccessLayer;
 import com.syranix.elpsicologo.screens.AboutStandAlone;
+import com.syranix.elpsicologo.screens.CategoriesStandAlone;
 import com.syranix.elpsicologo.screens.RandomQuotesStandAlone;
 import com.syranix.quotes.shared.app.QuotesApp;
 import com.syranix.quotes.shared.io.Communicator;
@@ -71,6 +73,20 @@ public abstract class AppTestCase {
 			pager = found != null ? (ViewPager) found : pager;
 		}
 		return pager;
+	}
+
+	/** The main screen's home button: the categories screen, once its list is built. */
+	protected static ActivityController<CategoriesStandAlone> openCategories(Activity main) throws Exception {
+		clickMenuItem(main, android.R.id.home);
+		final ActivityController<CategoriesStandAlone> categories = Robolectric.buildActivity(CategoriesStandAlone.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) categories.get().findViewById(android.R.id.list);
+				return list != null && list.getChildCount() > 0;
+			}
+		});
+		return categories;
 	}
 
 	/**

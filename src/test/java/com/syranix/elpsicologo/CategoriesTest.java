@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -12,12 +11,10 @@ import com.syranix.elpsicologo.screens.CategoriesStandAlone;
 import com.syranix.elpsicologo.screens.RandomQuotesStandAlone;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Job 5: the main screen's home button lists the categories; picking one filters the quotes.
@@ -26,18 +23,10 @@ public class CategoriesTest extends AppTestCase {
 
 	private ActivityController<RandomQuotesStandAlone> main;
 
-	/** Home button of the main screen: the categories screen, once its list is built. */
+	/** Home button of the main screen, which then goes to the background. */
 	private ActivityController<CategoriesStandAlone> openCategories() throws Exception {
-		clickMenuItem(main.get(), android.R.id.home);
-		Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		ActivityController<CategoriesStandAlone> categories = openCategories(main.get());
 		main.pause().stop();
-		final ActivityController<CategoriesStandAlone> categories = Robolectric.buildActivity(CategoriesStandAlone.class, intent).setup();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView list = (ListView) categories.get().findViewById(android.R.id.list);
-				return list != null && list.getChildCount() > 0;
-			}
-		});
 		return categories;
 	}
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.syranix.elpsicologo.app.StandAloneApp;
 import com.syranix.elpsicologo.screens.AboutStandAlone;
 import com.syranix.elpsicologo.screens.BuildAppScreen;
-import com.syranix.elpsicologo.screens.CategoriesStandAlone;
 import com.syranix.elpsicologo.screens.SocialWallStandAlone;
 import com.syranix.elpsicologo.screens.SuggestionsFormStandAlone;
 import com.syranix.quotes.shared.sharing.SendEmailActivity;
@@ -30,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 /**
@@ -44,15 +42,7 @@ public class MenusTest extends AppTestCase {
 	@Before
 	public void openBothMenus() throws Exception {
 		main = startMainScreen().get();
-		clickMenuItem(main, android.R.id.home);
-		final ActivityController<CategoriesStandAlone> controller = Robolectric.buildActivity(CategoriesStandAlone.class,
-				shadowOf(main).getNextStartedActivity()).setup();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return controller.get().findViewById(android.R.id.list) != null;
-			}
-		});
-		categories = controller.get();
+		categories = openCategories(main).get();
 	}
 
 	/** Picks a menu item and returns the activity start it asked for. */
