@@ -1,9 +1,11 @@
 package com.syranix.elpsicologo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -12,9 +14,11 @@ import com.syranix.elpsicologo.screens.RandomQuotesStandAlone;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Job 5: the main screen's home button lists the categories; picking one filters the quotes.
@@ -62,5 +66,34 @@ public class CategoriesTest extends AppTestCase {
 		categories = openCategories();
 		categories.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(8, backOnMain(categories));
+	}
+
+	@Test
+	public void volumeKeysKeepTheirDefaultHandlingOnTheMainAndCategoriesScreens() throws Exception {
+		main = startMainScreen();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(main.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		assertFalse(openCategories().get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+	}
+
+	@Test
+	public void aLoadRunningWhenTheUserLeavesAndReturnsClosesItsDialogOnceDone() throws Exception {
+		main = startMainScreen();
+		ActivityController<CategoriesStandAlone> categories = openCategories();
+
+		// A resume starts a load; the user is back while it still runs
+		categories.pause().resume();
+		categories.pause().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					if (dialog.isShowing()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		assertEquals(5, ((ListView) categories.get().findViewById(android.R.id.list)).getChildCount());
 	}
 }

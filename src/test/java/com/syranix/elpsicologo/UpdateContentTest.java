@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,6 +54,10 @@ public class UpdateContentTest extends AppTestCase {
 	private String pressUpdate() throws Exception {
 		ActivityController<AboutStandAlone> about = Robolectric.buildActivity(AboutStandAlone.class).setup();
 		about.get().findViewById(R.id.update_Btn).performClick();
+		return alertAfterUpdate();
+	}
+
+	private String alertAfterUpdate() throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -117,6 +124,22 @@ public class UpdateContentTest extends AppTestCase {
 		startServer(content);
 		assertEquals(text(R.string.update_ko), pressUpdate());
 		assertEquals(before, query("SELECT applicationTitle FROM appconfig") + query("SELECT id FROM quotes ORDER BY id"));
+	}
+
+	@Test
+	public void aboutScreenRecreatedWhileTheUpdateRunsSaysHowItWentAndLetsUpdateAgain() throws Exception {
+		StandAloneApp.getInstance().setAppIdSelected("1041");
+		// A server that answers nothing until the screen is recreated
+		ServerSocket silent = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"));
+		ActivityController<AboutStandAlone> about = Robolectric.buildActivity(AboutStandAlone.class).setup();
+		about.get().findViewById(R.id.update_Btn).performClick();
+		Socket request = silent.accept();
+		about.recreate();
+		request.close();
+		silent.close();
+
+		assertEquals(text(R.string.update_ko), alertAfterUpdate());
+		assertTrue(about.get().findViewById(R.id.update_Btn).isEnabled());
 	}
 
 	@Test

@@ -65,11 +65,11 @@ public class AlertReceiver extends BroadcastReceiver {
         //compara la fecha
         daysBetween           = getDaysBetween( alarmDateSetting, diaHoraActual );
       
-        // Each notification covers a 3-day step, capped at 7. Example: 10 days since the setting
-        // gives 10/3 = 3 and remainder 1.
+        // Each notification covers a 3-day step, capped at the number stored. Example: 10 days
+        // since the setting gives 10/3 = 3 and remainder 1.
         int ultimaNotifAMostrar=(int)(daysBetween/3); //obtiene la última notificación a mostrar
-        if(ultimaNotifAMostrar>7)
-          ultimaNotifAMostrar = 7;
+        if(ultimaNotifAMostrar>total_notifs)
+          ultimaNotifAMostrar = total_notifs;
         restoDivision      = (int) (daysBetween % 3); //calcula el resto
         //si ya mostró todas las notificaciones, no genera la nota
         if(total_notifs_shown >= ultimaNotifAMostrar ){

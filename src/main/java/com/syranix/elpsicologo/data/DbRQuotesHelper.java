@@ -3,6 +3,7 @@ package com.syranix.elpsicologo.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -572,9 +573,10 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
     			params[0] = cursor.getString(0);
     			params[1] = cursor.getString(1);
     			
-    			// Text answer without image: pick an image from another answer of the same quote
+    			// Text answer without image: pick an image from another answer of the same quote,
+    			// when one of them has an image
     			if (!params[0].startsWith("http://") && params[1].length() == 0){
-    				boolean seguirLoop = true;
+    				boolean seguirLoop = DatabaseUtils.queryNumEntries(getDatabase(), "answers", "quote_id = ? AND imageurl <> ''", new String[] { String.valueOf(quoteId) }) > 0;
     				while (seguirLoop){
     					params[1] = randomImageAnswers(quoteId);
     					if (params[1].length() != 0){

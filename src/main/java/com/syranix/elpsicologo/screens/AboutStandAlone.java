@@ -128,6 +128,8 @@ public class AboutStandAlone extends About {
         if (mUpdateDataBaseTask != null && mUpdateDataBaseTask.getStatus() == UserTask.Status.RUNNING) {
         	updatePopBtn.setEnabled(false);
 			progressBarUpdateDataBase = ProgressDialog.show(this, "", getResources().getString(R.string.message_on_update_base), true);
+			// The task reports to this screen now.
+			mUpdateDataBaseTask.screen = this;
         }
 	}
 	
@@ -298,6 +300,9 @@ public class AboutStandAlone extends About {
 	 */
     private class UpdateDataBaseTask extends UserTask<Void, Void, Boolean> {
     	
+    	/** The screen that shows the outcome; a screen recreated while the task runs takes it over. */
+    	private AboutStandAlone screen = AboutStandAlone.this;
+    	
     	public UpdateDataBaseTask() {
     		super();
     	}    	
@@ -333,8 +338,8 @@ public class AboutStandAlone extends About {
         
         @Override
 		public void onPostExecute(Boolean result) {
-			// The dialog is dismissed before the early returns below, so it closes even when no
-			// alert follows.
+			// The dialog is dismissed and the button enabled again before the early returns below,
+			// so it closes and a new update can start even when no alert follows.
 			if (null != progressBarUpdateDataBase) {
 				if(progressBarUpdateDataBase.isShowing()) {
 					try {
@@ -344,6 +349,7 @@ public class AboutStandAlone extends About {
 					}
 				}
 			}
+			screen.updatePopBtn.setEnabled(true);
 
 			//Only if the Activity is Ok;
 			if (getActivity() == null || isCancelled()) {
@@ -351,7 +357,7 @@ public class AboutStandAlone extends About {
 			}
 
 			//If isnt in the front. 
-			if(!isInFront)
+			if(!screen.isInFront)
 				return;
 			
 			//If result is OK, refresh the screen
@@ -360,7 +366,7 @@ public class AboutStandAlone extends About {
 				//Reload the active Collection in the Application.
 				mQuotesApp.reloadActiveCollection();
 				
-				new AlertDialog.Builder(AboutStandAlone.this)
+				new AlertDialog.Builder(screen)
 				.setTitle(getString(R.string.alert_title))
 				.setMessage(getString(R.string.update_ok))
 				.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -373,7 +379,7 @@ public class AboutStandAlone extends About {
 			//If fails
 			}else{
 				
-				new AlertDialog.Builder(AboutStandAlone.this)
+				new AlertDialog.Builder(screen)
 				.setTitle("Error")
 				.setMessage(getString(R.string.update_ko))
 				.setNeutralButton("OK", new DialogInterface.OnClickListener() {

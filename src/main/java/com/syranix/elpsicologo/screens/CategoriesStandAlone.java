@@ -36,11 +36,12 @@ public class CategoriesStandAlone extends Categories{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back goes through Salida, so the category is saved and RESULT_OK is set rather than a
-		// plain finish.
+		// plain finish. Other keys get their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Salida();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@SuppressLint("NewApi")

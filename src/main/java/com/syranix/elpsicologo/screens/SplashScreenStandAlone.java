@@ -74,6 +74,7 @@ public class SplashScreenStandAlone extends SplashScreen {
 			toast.show();
 
 			finish();
+			return;
 		} 
 		
 		Intent intent = new Intent(this,RandomQuotesStandAlone.class );

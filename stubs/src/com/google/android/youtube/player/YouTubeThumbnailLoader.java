@@ -1,7 +1,8 @@
 package com.google.android.youtube.player;
 
 /**
- * Stand-in for the YouTube thumbnail loader: it keeps the video id; no thumbnail is fetched.
+ * Stand-in for the YouTube thumbnail loader: it keeps the video id until released; no thumbnail is
+ * fetched.
  */
 public class YouTubeThumbnailLoader {
 
@@ -9,5 +10,9 @@ public class YouTubeThumbnailLoader {
 
 	public void setVideo(String videoId) {
 		this.videoId = videoId;
+	}
+
+	public void release() {
+		videoId = null;
 	}
 }

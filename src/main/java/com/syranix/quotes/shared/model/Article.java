@@ -76,7 +76,7 @@ public class Article {
 		
 		if(mediaUrl != null && 
 				this.collection != null &&
-				!mediaUrl.startsWith("http://")) { // check if it's a web full url		
+				!mediaUrl.startsWith("http://") && !mediaUrl.startsWith("https://")) { // check if it's a web full url		
 			//build full url
 			mediaUrl = "http://media.example/photos/" + collection.getPhotoSet() + "/" + mediaUrl;
 		}
@@ -132,13 +132,13 @@ public class Article {
 	}
 	
 	/**
-	 * A null list gives null. A single answer is returned directly; otherwise the index is drawn
-	 * uniformly from 0 to size-1.
+	 * A null or empty list gives null. A single answer is returned directly; otherwise the index is
+	 * drawn uniformly from 0 to size-1.
 	 */
 	public Answer getRandomAnswer() {
 
 		Answer result = null;
-		if (answers != null) {
+		if (answers != null && !answers.isEmpty()) {
 			if (answers.size() == 1) {
 				result = answers.get(0);
 			} else {

@@ -41,13 +41,15 @@ public class BSideFragment extends DialogFragment {
     	}
 		
 		// requestFeature must come before any content is added, so it runs before the view is
-		// returned.
-		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes(); 
-	    lp.width = WindowManager.LayoutParams.MATCH_PARENT; 
-	    lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-	    lp.gravity = Gravity.CENTER;
-	    getDialog().getWindow().setAttributes(lp);
+		// returned. An embedded fragment has no dialog to set up.
+		if( getDialog() != null ) {
+			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+			WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes(); 
+		    lp.width = WindowManager.LayoutParams.MATCH_PARENT; 
+		    lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+		    lp.gravity = Gravity.CENTER;
+		    getDialog().getWindow().setAttributes(lp);
+		}
 	    
 	    AnswerView answerView = new AnswerView(getActivity(), theArticle, ThemeFactory.getActiveThemeProperties());
 	    return answerView;

@@ -48,8 +48,8 @@ public abstract class Categories extends SherlockListActivity {
 	private static String[] SPECIAL_TAGS = null;
 
 	/**
-	 * Static list that the adapter holds by reference. The background task clears and refills this
-	 * same list, which changes what the adapter shows.
+	 * Static list that the adapter holds by reference. The task clears and refills this same list
+	 * on the UI thread, right before a new adapter is set on it.
 	 */
 	private static ArrayList<String> categories = new ArrayList<String>();
 
@@ -108,6 +108,11 @@ public abstract class Categories extends SherlockListActivity {
 	}
 
 	private void onAssemblyOfScreen() {
+		// A load still running from before the screen left the front builds it when done.
+		if (mAssemblyOfScreenTask != null
+				&& mAssemblyOfScreenTask.getStatus() == UserTask.Status.RUNNING) {
+			return;
+		}
 		// After a configuration change the retained task is picked up again. If it is still
 		// running, only its dialog is shown again, instead of starting a second load.
 		mAssemblyOfScreenTask = (AssemblyOfScreenTask) getLastNonConfigurationInstance();
@@ -117,8 +122,8 @@ public abstract class Categories extends SherlockListActivity {
 					getResources().getString(
 							R.string.message_in_loading_dialog), true);
 		} else {
-			// Runs on every onResume, so the list is reloaded each time the screen comes to the
-			// front.
+			// Runs on every onResume with no load running, so the list is reloaded each time the
+			// screen comes to the front.
 			mAssemblyOfScreenTask = (AssemblyOfScreenTask) new AssemblyOfScreenTask()
 					.execute();
 		}
@@ -242,7 +247,11 @@ public abstract class Categories extends SherlockListActivity {
 									Intent.ACTION_VIEW, Uri.parse(url));
 							intentMarket
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							view.getContext().startActivity(intentMarket);
+							try {
+								view.getContext().startActivity(intentMarket);
+							} catch (ActivityNotFoundException e) {
+								atLeastOneAlreadyExists = false;
+							}
 						} else {
 							atLeastOneAlreadyExists = false;
 						}
@@ -299,7 +308,6 @@ public abstract class Categories extends SherlockListActivity {
 			// Get app id
 			app_id = mQuotesApp.getAppIdSelected();
 
-			getCategories();
 			return performed;
 		}
 
@@ -358,6 +366,9 @@ public abstract class Categories extends SherlockListActivity {
 			// Views are built only while the activity is in front. Otherwise nothing is shown, and
 			// the next onResume starts a new load.
 			if (getActivity() != null && !isCancelled() && isInFront) {
+
+				// The list the adapter reads changes here, on the UI thread
+				getCategories();
 
 				onSetView();
 

@@ -102,8 +102,8 @@ public abstract class RandomQuotes extends BaseSherlockFragmentActivity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so all key events are consumed. Back goes through Salida to
-		// get the slide animation.
+		// Menu and Back are consumed; other keys get their default handling. Back goes through
+		// Salida to get the slide animation.
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_MENU:
@@ -113,6 +113,9 @@ public abstract class RandomQuotes extends BaseSherlockFragmentActivity
 		case KeyEvent.KEYCODE_BACK:
 			Salida();
 			break;
+
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

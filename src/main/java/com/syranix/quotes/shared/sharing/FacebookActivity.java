@@ -88,9 +88,12 @@ public class FacebookActivity extends Activity {
 			    	session.open();
 			    }catch (UnsupportedOperationException ex) {
 			    	Log.w(TAG, "UnsupportedOperationException on session.open(), "+ex.getMessage());
-	        		// Discards the cached token before asking again for publish permission.
+	        		// Discards the cached token before asking again for publish permission. A closed
+	        		// session cannot open again, so a new one asks.
 	        		if (!session.isClosed())
 				    	session.closeAndClearTokenInformation();
+	        		session = new Session(this);
+	        		Session.setActiveSession(session);
 	        		session.openForPublish(new Session.OpenRequest(this)
 					    .setCallback(statusCallback).setPermissions(Arrays.asList(PERMISSIONS)));
 	        	}

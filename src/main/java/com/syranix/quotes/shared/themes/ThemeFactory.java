@@ -70,6 +70,7 @@ public class ThemeFactory {
 				// properties in place.
 				themeProperties = new ThemeProperties();
 				themeProperties.load(inputStream);
+				inputStream.close();
 				System.out.println("The theme properties are now loaded");
 				System.out.println("properties: "+themeProperties);
 			} catch (IOException e) {

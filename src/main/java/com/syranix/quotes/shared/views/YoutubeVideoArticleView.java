@@ -33,6 +33,7 @@ YouTubeThumbnailView.OnInitializedListener {
 
 	protected String youtubeVideoId;
 	protected YouTubeThumbnailView thumbnailView;
+	protected YouTubeThumbnailLoader thumbnailLoader;
 	protected TextView errorBox;
 	protected boolean playbackUnsupported = false;
 	protected int YOUTUBE_PLAY_WIDTH = 67;
@@ -257,6 +258,7 @@ YouTubeThumbnailView.OnInitializedListener {
 	@Override
 	public void onInitializationSuccess(YouTubeThumbnailView thumbnailView,
 			YouTubeThumbnailLoader thumbnailLoader) {
+		this.thumbnailLoader = thumbnailLoader;
 		thumbnailLoader.setVideo(youtubeVideoId);
 	}
 
@@ -270,6 +272,11 @@ YouTubeThumbnailView.OnInitializedListener {
 		try{((BitmapDrawable) thumbnailView.getDrawable()).getBitmap().recycle();}
 		catch(java.lang.NullPointerException e){Log.i(TAG,"NullPointerException in recycle of Bitmap.");}
 		thumbnailView = null;
+		// The loader holds a connection to the YouTube service until it is released.
+		if (thumbnailLoader != null) {
+			thumbnailLoader.release();
+			thumbnailLoader = null;
+		}
 		textBox = null;
 		playButton = null;
 		super.onDestroyView();		
