@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
 
 import com.syranix.elpsicologo.app.StandAloneApp;
 import com.syranix.elpsicologo.data.DbRQuotesHelper;
@@ -139,6 +141,30 @@ public class UpdateContentTest extends AppTestCase {
 		silent.close();
 
 		assertEquals(text(R.string.update_ko), alertAfterUpdate());
+		assertTrue(about.get().findViewById(R.id.update_Btn).isEnabled());
+	}
+
+	@Test
+	public void aboutScreenRestoredAfterTheUpdateEndedInTheBackgroundLetsUpdateAgain() throws Exception {
+		StandAloneApp.getInstance().setAppIdSelected("1041");
+		ServerSocket silent = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"));
+		ActivityController<AboutStandAlone> about = Robolectric.buildActivity(AboutStandAlone.class).setup();
+		final View button = about.get().findViewById(R.id.update_Btn);
+		button.performClick();
+		Socket request = silent.accept();
+		// The user leaves the app while the update runs, and the update ends there
+		Bundle saved = new Bundle();
+		about.pause().stop().saveInstanceState(saved);
+		request.close();
+		silent.close();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return button.isEnabled();
+			}
+		});
+
+		// Android ends the screen, and the user comes back to it
+		about = Robolectric.buildActivity(AboutStandAlone.class).setup(saved);
 		assertTrue(about.get().findViewById(R.id.update_Btn).isEnabled());
 	}
 

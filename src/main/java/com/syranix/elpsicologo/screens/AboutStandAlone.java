@@ -57,13 +57,14 @@ public class AboutStandAlone extends About {
 		setupViews();
 		
 		if (savedInstanceState == null) {
-			// Built only on first creation; a restored instance keeps the button state from the
-			// saved Bundle instead.
+			// Built only on first creation; a screen recreated with its update task keeps the
+			// button state from the saved Bundle instead. Without the task, no update of the
+			// saved screen is left to end, so the button stays enabled.
 			urlWebView = "http://apps.vendor.example/webview/index.php" + "?" +
 			"searchIcon=" + "false" + "&" +
 			"ref=" + "Android" + "&" +
 			"width=" + "%"+"&"+"language="+"%" ;
-		} else {
+		} else if (getLastCustomNonConfigurationInstance() != null) {
 			updatePopBtn.setEnabled(savedInstanceState.getBoolean("updateBtnEnabled"));
 		}
 		
