@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.syranix.elpsicologo.Constants;
 import com.syranix.elpsicologo.R;
 import com.syranix.elpsicologo.app.StandAloneApp;
 import com.syranix.quotes.shared.app.QuotesApp;
@@ -119,7 +120,7 @@ public class AlertReceiver extends BroadcastReceiver {
     note.number=++count;
     
     // The fixed id makes each new notification replace the previous one.
-    mgr.notify(13343, note);    
+    mgr.notify(Constants.NOTIFY_ME_ID, note);    
   }  
   
   private void deleteNotifsList(){
@@ -154,7 +155,7 @@ public class AlertReceiver extends BroadcastReceiver {
     Intent notifIntent = new Intent(contexto, AlertReceiver.class);
     // The fixed request code with FLAG_UPDATE_CURRENT matches the earlier PendingIntent, so this
     // alarm replaces any one still pending.
-    PendingIntent sender = PendingIntent.getBroadcast(contexto, 192837, 
+    PendingIntent sender = PendingIntent.getBroadcast(contexto, Constants.INTENT_ALARM_ID, 
                                                       notifIntent, 
                                                       PendingIntent.FLAG_UPDATE_CURRENT);
     AlarmManager alarmMgr = (AlarmManager) contexto.getSystemService(Context.ALARM_SERVICE);

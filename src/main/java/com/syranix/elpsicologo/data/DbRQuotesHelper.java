@@ -333,13 +333,13 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
         	    	try{
         	    		appIdLong = Long.valueOf(quote.applicationId);
         	    	} catch (NumberFormatException e) {
-    					Log.w("DbRQuotesHelper", "Error formatting a number, NumberFormatException ", e);
+    					Log.w(TAG, "Error formatting a number, NumberFormatException ", e);
     					continue;
     				}
         	    	try{
         	    		idLong = Long.valueOf(quote.id);
         	    	} catch (NumberFormatException e) {
-    					Log.w("DbRQuotesHelper", "Error formatting a number, NumberFormatException ", e);
+    					Log.w(TAG, "Error formatting a number, NumberFormatException ", e);
     					continue;
     				}
         	    	try{
@@ -347,7 +347,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
         	    		// NumberFormatException, and the whole row is skipped.
         	    		updateTimeInt = Integer.valueOf(quote.updateTime);
         	    	} catch (NumberFormatException e) {
-    					Log.w("DbRQuotesHelper", "Error formatting a number, NumberFormatException ", e);
+    					Log.w(TAG, "Error formatting a number, NumberFormatException ", e);
     					continue;
     				}
         	    	
@@ -370,7 +370,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
         	    			contInserts++;
         	    		}
     				} catch (SQLiteException e) {
-						Log.w("DbRQuotesHelper", "Error inserting record into database.", e);
+						Log.w(TAG, "Error inserting record into database.", e);
 					}
         	    }
         	}
@@ -406,7 +406,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
         			try{
         				idInt = Integer.valueOf(answer.id);
         			} catch (NumberFormatException e) {
-    					Log.w("DbRQuotesHelper", "Error formatting a number, NumberFormatException ", e);
+    					Log.w(TAG, "Error formatting a number, NumberFormatException ", e);
     					continue;
     				}
         			
@@ -422,7 +422,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 	        	    			contInserts++;
 	        	    	}
     				} catch (SQLiteException e) {
-						Log.w("DbRQuotesHelper", "Error inserting record into database.", e);
+						Log.w(TAG, "Error inserting record into database.", e);
 					}
         		}
         	}
@@ -460,7 +460,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 	        	    			contInserts++;
 	        	    	}
     				} catch (SQLiteException e) {
-						Log.w("DbRQuotesHelper", "Error inserting record into database.", e);
+						Log.w(TAG, "Error inserting record into database.", e);
 					}
         		}
         	}
@@ -491,7 +491,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
     		} else {
     			recordSet = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = ? AND author = ? ORDER BY RANDOM()", new String[] { String.valueOf(applicationId), category });
     		}
-    		Log.i("DbRQuotesHelper", "getRandom, cursor.lenght= " + recordSet.getCount());
+    		Log.i(TAG, "getRandom, cursor.lenght= " + recordSet.getCount());
     		return recordSet;
     }
     

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.syranix.elpsicologo.Constants;
 import com.syranix.elpsicologo.R;
 import com.syranix.elpsicologo.app.StandAloneApp;
 import com.syranix.elpsicologo.broadcastreceivers.AlertReceiver;
@@ -108,7 +109,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 		    		
 		    		startActivity(intentCat);
 		    		
-		    		if (android.os.Build.VERSION.SDK_INT >= 5) {
+		    		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
 				        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		    		}
 		    		
@@ -124,7 +125,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 		    	Intent intentAppsHome = new Intent(Intent.ACTION_VIEW, uri);
 		    	startActivity(intentAppsHome);
 		    	
-		    	if (android.os.Build.VERSION.SDK_INT >= 5) {
+		    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
 			        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		    	}
 
@@ -133,7 +134,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 		    	Intent intentAbout = new Intent(this, AboutStandAlone.class);
 	    	    startActivity(intentAbout);
 	    	    
-	    	    if (android.os.Build.VERSION.SDK_INT >= 5) {
+	    	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
 			        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			    }
 
@@ -167,7 +168,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 		Intent intent = new Intent(this,SuggestionsFormStandAlone.class);
 		startActivity(intent);
 		
-		if (android.os.Build.VERSION.SDK_INT >= 5) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
 	        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		}
 	}
@@ -255,7 +256,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 		final Intent notifIntent = new Intent(this, AlertReceiver.class);
 		// The PendingIntent always uses the same request code and target, so it refers to the same
 		// alarm each time. That is why cancel() removes the earlier schedule.
-		final PendingIntent sender = PendingIntent.getBroadcast(this, 192837, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		final PendingIntent sender = PendingIntent.getBroadcast(this, Constants.INTENT_ALARM_ID, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    final AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	    //Para borrar si ya existia algo encolado
 	    alarmMgr.cancel(sender);
@@ -329,7 +330,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 		String titulo = getString(R.string.app_name);
 		String checkOutText = getApplicationClass().getCheckoutText();
 		
-		// This is the row count; the loop below uses 7 directly, so the two must match.
+		// This is the row count.
 		int notifsSize_toShow = 7;
 		
 		int dimensions_06[] = {notifsSize_toShow,7};
@@ -342,7 +343,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 		f.setTime(currentTime);
 		
 	    
-		for(int contador = 0; contador < 7 ; contador++) {
+		for(int contador = 0; contador < notifsSize_toShow ; contador++) {
 			
 			// Row n is dated 3*(n+1) days from now, which gives days 3, 6, ..., 21.
 			f.add(Calendar.DAY_OF_MONTH, 3);
@@ -410,7 +411,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 			
 			NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		    // This cancels the visible notification; the id must match the one it was posted with.
-		    notificationManager.cancel(13343);
+		    notificationManager.cancel(Constants.NOTIFY_ME_ID);
 		    
 		    ((StandAloneApp)mQuotesApp).deleteNotif_QuoteId();
 		    

@@ -84,7 +84,7 @@ public class SplashScreenStandAlone extends SplashScreen {
 		startActivity(intent);
 		finish();
 		
-		if (android.os.Build.VERSION.SDK_INT >= 5) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
 	        // Forward navigation slides right-to-left, the reverse of the back-style transitions
 	        // used elsewhere.
 	        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

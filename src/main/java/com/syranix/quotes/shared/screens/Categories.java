@@ -196,7 +196,7 @@ public abstract class Categories extends SherlockListActivity {
 
 		int widhtUrl = widhtScreen;
 		// Depend of version SDK
-		if (android.os.Build.VERSION.SDK_INT <= 4) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
 			if (densityScreen > 1) {
 				widhtUrl = MDPI_WIDHT_WEBVIEW;
 			}

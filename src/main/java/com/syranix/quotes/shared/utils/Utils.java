@@ -123,9 +123,9 @@ public abstract class Utils {
 		try {
 			mBitmap = BitmapFactory.decodeResource(res, resId, options);
 		} catch (OutOfMemoryError ex) {
-			Log.i("Utils", "OutOfMemoryError: " + ex.getMessage());
+			Log.i(TAG, "OutOfMemoryError: " + ex.getMessage());
 		} catch (Exception ex) {
-			Log.i("Utils", "Throwable: " + ex.getMessage());
+			Log.i(TAG, "Throwable: " + ex.getMessage());
 		}
 		// Null when decoding ran out of memory or failed.
 		return mBitmap;

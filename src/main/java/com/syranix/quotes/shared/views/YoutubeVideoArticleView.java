@@ -71,7 +71,7 @@ YouTubeThumbnailView.OnInitializedListener {
 
 		// Below API 8 no thumbnail or play button is created. playbackUnsupported makes
 		// customLayout place errorBox instead, so those fields stay null.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 			// The context must be a SherlockFragmentActivity, or this cast throws
 			// ClassCastException.
