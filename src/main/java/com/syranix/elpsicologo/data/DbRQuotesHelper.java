@@ -326,7 +326,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
         	Iterator<Map.Entry<String,UpdateQuotesDetails>> quotesIterator = mapUpdateQuotesDetails.entrySet().iterator();
         	while (quotesIterator.hasNext()) {
         	    quote.init();
-        		Map.Entry<String,UpdateQuotesDetails> thisEntry = (Map.Entry<String,UpdateQuotesDetails>) quotesIterator .next();
+        		Map.Entry<String,UpdateQuotesDetails> thisEntry = quotesIterator.next();
         	    quote = thisEntry.getValue();
         	    
         	    if (quote.applicationId.length() != 0 && quote.id.length() != 0){
@@ -399,7 +399,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
         	Iterator<Map.Entry<String,UpdateAnswersDetails>> answersIterator = mapUpdateAnswersDetails.entrySet().iterator();
         	while (answersIterator.hasNext()) {
         		answer.init();
-        		Map.Entry<String,UpdateAnswersDetails> thisEntry = (Map.Entry<String,UpdateAnswersDetails>) answersIterator .next();
+        		Map.Entry<String,UpdateAnswersDetails> thisEntry = answersIterator.next();
         		answer = thisEntry.getValue();
         		
         		if (answer.quoteId.length() != 0 && answer.id.length() != 0){
@@ -484,12 +484,11 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
         
         public Cursor getRandom(Cursor cursor, String appId, String category) {
             Cursor recordSet = null;
-            String applicationId = appId;
             
     		if (category.equals("")){
-    			recordSet = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = ? ORDER BY RANDOM()", new String[] { String.valueOf(applicationId) });
+    			recordSet = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = ? ORDER BY RANDOM()", new String[] { String.valueOf(appId) });
     		} else {
-    			recordSet = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = ? AND author = ? ORDER BY RANDOM()", new String[] { String.valueOf(applicationId), category });
+    			recordSet = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = ? AND author = ? ORDER BY RANDOM()", new String[] { String.valueOf(appId), category });
     		}
     		Log.i(TAG, "getRandom, cursor.lenght= " + recordSet.getCount());
     		return recordSet;
@@ -500,9 +499,8 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
          */
         public String getRandom(String appId) {
         	String quote = "";
-        	String applicationId = appId;
         	
-    		Cursor cursor = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = ? ORDER BY RANDOM() LIMIT 1", new String[] { String.valueOf(applicationId) });
+    		Cursor cursor = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = ? ORDER BY RANDOM() LIMIT 1", new String[] { String.valueOf(appId) });
     		while (cursor.moveToNext()){
     			quote = cursor.getString(0);
     		}
@@ -517,9 +515,8 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
         public String[] getWidgetRandom(String appId) {
         	String[] params = new String[5];
         	boolean ultimaPagina = true;
-        	String applicationId = appId;
         	if (ultimaPagina) {
-        		Cursor cursor = getDatabase().rawQuery("SELECT quote, id, author, source, imageurl FROM quotes where APPLICATION_ID = ? ORDER BY RANDOM() LIMIT 1", new String[] { String.valueOf(applicationId) });
+        		Cursor cursor = getDatabase().rawQuery("SELECT quote, id, author, source, imageurl FROM quotes where APPLICATION_ID = ? ORDER BY RANDOM() LIMIT 1", new String[] { String.valueOf(appId) });
         		if (cursor.getCount() != 0){
         			cursor.moveToFirst();
         			params[0] = cursor.getString(0);
@@ -552,8 +549,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
          */
         public String getFacebookApplicationId(String appId) {
         	String facebookApplicationId = "";
-        	String applicationId = appId;
-       	    Cursor cursor = getDatabase().rawQuery("SELECT FACEBOOK_ID FROM appconfig where facebookApplicationId = ?", new String[] { String.valueOf(applicationId) });
+       	    Cursor cursor = getDatabase().rawQuery("SELECT FACEBOOK_ID FROM appconfig where facebookApplicationId = ?", new String[] { String.valueOf(appId) });
     		if (cursor.moveToNext()){
     			facebookApplicationId = cursor.getString(0);
     		}
@@ -604,10 +600,9 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
          * matches appId.
          */
         public Map<String, String> getConfigData(String appId){
-        	String applicationId = appId;
         	HashMap<String,String> map = null; 
         	
-        	Cursor cursor = getDatabase().rawQuery("SELECT * FROM appconfig WHERE facebookApplicationId = ?", new String[] { String.valueOf(applicationId) });
+        	Cursor cursor = getDatabase().rawQuery("SELECT * FROM appconfig WHERE facebookApplicationId = ?", new String[] { String.valueOf(appId) });
     		if (cursor.moveToNext()){
     			map = new HashMap<String, String>();
     			for (int x=0 ; x<cursor.getColumnCount() ; x++){

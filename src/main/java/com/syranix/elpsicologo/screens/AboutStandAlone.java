@@ -140,7 +140,7 @@ public class AboutStandAlone extends About {
 		String bodyExtra = "\n\n App Version: "
 				+ Utils.getAppNameAndVersion(this, getResources().getString(R.string.app_name));
 
-		bodyExtra += "\n OS API Level: " + Integer.valueOf(Build.VERSION.SDK_INT);
+		bodyExtra += "\n OS API Level: " + Build.VERSION.SDK_INT;
 		bodyExtra += "\n Device: " + 	  Build.DEVICE;
 		bodyExtra += "\n Model: " + 	  Build.MODEL+" ("+Build.PRODUCT+")"+"  "+Build.MANUFACTURER;
 

@@ -27,7 +27,6 @@ import com.syranix.quotes.shared.sharing.SendEmailActivity;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
 
-import java.lang.reflect.Array;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -333,9 +332,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 		// This is the row count.
 		int notifsSize_toShow = 7;
 		
-		int dimensions_06[] = {notifsSize_toShow,7};
-		
-		String[][] array = (String[][]) Array.newInstance(String.class, dimensions_06);
+		String[][] array = new String[notifsSize_toShow][7];
 		
 		// Each notification is scheduled 3 days after the previous one
 		Calendar f = new GregorianCalendar();
@@ -350,7 +347,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 			
 			// nextInt needs a positive bound. notificationsProcess returns before this point when
 			// the list is empty.
-			randomIndex = mRandom.nextInt(articles.size() + 0) + 0;
+			randomIndex = mRandom.nextInt(articles.size());
 
 			quote = articles.get(randomIndex).getText();
 			// Carriage returns are removed so the quote text shows without them.

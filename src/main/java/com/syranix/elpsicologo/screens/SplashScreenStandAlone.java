@@ -65,10 +65,10 @@ public class SplashScreenStandAlone extends SplashScreen {
 		// When the database helper is missing and the screen is still in front, the user is told
 		// the copy failed and the splash is closed.
 		if( ( dataLayer == null || dataLayer.getDbOpenHelper()== null ) && 
-				 ( (SplashScreenStandAlone)getActivity() != null ) && 
+				 ( getActivity() != null ) && 
 				 isInFront() ){
 
-			Toast toast = Toast.makeText(((SplashScreenStandAlone)getActivity()), getResources().getString(R.string.copy_base_ko), Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.copy_base_ko), Toast.LENGTH_LONG);
 			
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();

@@ -53,7 +53,7 @@ public class ArticleFragment extends SherlockFragment {
     	// Clears a view left at index 0 of the container, so only the waiting view returned here
     	// is shown.
     	if (container.getChildCount() > 0) {
-    		((ViewGroup) container).removeViewAt(0);
+    		container.removeViewAt(0);
   		}
     	ViewGroup wv = (ViewGroup)inflater.inflate(R.layout.empty_waiting, container, false);
 		wv.setBackgroundColor(Color.WHITE);
@@ -173,7 +173,7 @@ public class ArticleFragment extends SherlockFragment {
 		} else {
 			// The tablet banner spans the full width at tablet_ad_height.
 			mAdView.setAdUnitId( ((BaseSherlockFragmentActivity) getActivity()).getAdUnitIdTablet() );
-			android.widget.FrameLayout.LayoutParams params;
+			FrameLayout.LayoutParams params;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				 params = new FrameLayout.LayoutParams( 
 		    		(FrameLayout.LayoutParams.MATCH_PARENT), 
@@ -255,7 +255,7 @@ public class ArticleFragment extends SherlockFragment {
 			boolean returnValue = false;
 			// getActivity() is null once the fragment is detached. Then nothing loads and the
 			// result is false.
-			if ( ((BaseSherlockFragmentActivity) getActivity()) != null) {
+			if (getActivity() != null) {
 				QuotesApp app = ((BaseSherlockFragmentActivity) getActivity()).getApplicationClass();
 				app.loadActiveCollection();
 				collArtFragmentTimeVersion = app.getActiveCollection().getActiveTimeVersion();
@@ -264,8 +264,8 @@ public class ArticleFragment extends SherlockFragment {
 			return returnValue;
 		}
 		
-		public void onPostExecute(java.lang.Boolean result) {
-			if ( ((RandomQuotes) getActivity()) != null) {
+		public void onPostExecute(Boolean result) {
+			if (getActivity() != null) {
 				if ((!isCancelled())) {
 					if(((RandomQuotes) getActivity()).isInFront() && result) {
 						onFragmentLoaded();

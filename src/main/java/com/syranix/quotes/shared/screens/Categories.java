@@ -202,8 +202,7 @@ public abstract class Categories extends SherlockListActivity {
 			}
 		}
 
-		String locale = activity.getResources().getConfiguration().locale.getLanguage()
-				.toString();
+		String locale = activity.getResources().getConfiguration().locale.getLanguage();
 
 		// The first "%" becomes the width and every later "%" becomes the language, so ".../%/%"
 		// with 480 and "en" gives ".../480/en". The callers keep the result in their field, so later

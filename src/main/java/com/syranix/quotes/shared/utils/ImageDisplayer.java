@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -197,12 +196,9 @@ public class ImageDisplayer {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						Drawable d;
-						d = new BitmapDrawable(loadedImage);
-						((BitmapDrawable) d)
-								.setTileModeX(Shader.TileMode.REPEAT);
-						((BitmapDrawable) d)
-								.setTileModeY(Shader.TileMode.REPEAT);
+						BitmapDrawable d = new BitmapDrawable(loadedImage);
+						d.setTileModeX(Shader.TileMode.REPEAT);
+						d.setTileModeY(Shader.TileMode.REPEAT);
 						imageView.setBackgroundDrawable(d);
 
 					}

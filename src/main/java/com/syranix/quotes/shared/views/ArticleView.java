@@ -277,7 +277,7 @@ public abstract class ArticleView extends FrameLayout {
 			backgroundBox.setImageDrawable(null);
 			backgroundBox.setBackgroundDrawable(null);
 		}
-		catch(java.lang.NullPointerException e){
+		catch(NullPointerException e){
 			Log.i(TAG, "NullPointerException in recycle of Bitmap.");
 		}
 		backgroundBox = null;

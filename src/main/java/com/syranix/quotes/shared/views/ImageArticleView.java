@@ -152,7 +152,7 @@ public class ImageArticleView extends ArticleView {
 			try{
 				if(imageBox.getDrawable() != null){((BitmapDrawable) imageBox.getDrawable()).getBitmap().recycle();}
 			}
-			catch(java.lang.NullPointerException e){
+			catch(NullPointerException e){
 				Log.i(TAG, "NullPointerException in recycle of Bitmap.");
 			}			
 		}

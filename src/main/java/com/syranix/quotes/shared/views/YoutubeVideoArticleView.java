@@ -270,7 +270,7 @@ YouTubeThumbnailView.OnInitializedListener {
 		// thumbnailView is null below API 8 or after a failed initialization. The
 		// NullPointerException that follows is caught and logged.
 		try{((BitmapDrawable) thumbnailView.getDrawable()).getBitmap().recycle();}
-		catch(java.lang.NullPointerException e){Log.i(TAG,"NullPointerException in recycle of Bitmap.");}
+		catch(NullPointerException e){Log.i(TAG,"NullPointerException in recycle of Bitmap.");}
 		thumbnailView = null;
 		// The loader holds a connection to the YouTube service until it is released.
 		if (thumbnailLoader != null) {
