@@ -51,9 +51,9 @@ public class CategoriesStandAlone extends Categories{
 		// read it.
 		mQuotesApp.setCategorySelected(categ);
 		
-		Intent intent2 = new Intent();
-		intent2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		setResult(RESULT_OK, intent2);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		setResult(RESULT_OK, intent);
 		finish();
 		// overridePendingTransition needs API 5 (ECLAIR), which is why this check exists and
 		// NewApi lint is suppressed. Called right after finish, it replaces the default exit

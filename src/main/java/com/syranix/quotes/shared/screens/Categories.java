@@ -229,7 +229,7 @@ public abstract class Categories extends SherlockListActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean atLeastOneAlreadyExists = true;
+				boolean handled = true;
 				if (url != null) {
 					if (url.startsWith("market://")
 							|| !url.contains("webViewany")) {
@@ -238,7 +238,7 @@ public abstract class Categories extends SherlockListActivity {
 									new Intent(Intent.ACTION_VIEW, Uri
 											.parse(url)));
 						} catch (ActivityNotFoundException e) {
-							atLeastOneAlreadyExists = false;
+							handled = false;
 						}
 					} else {
 						if (url.startsWith("AppExpress://")) {
@@ -249,17 +249,17 @@ public abstract class Categories extends SherlockListActivity {
 							try {
 								view.getContext().startActivity(intentMarket);
 							} catch (ActivityNotFoundException e) {
-								atLeastOneAlreadyExists = false;
+								handled = false;
 							}
 						} else {
-							atLeastOneAlreadyExists = false;
+							handled = false;
 						}
 
 					}
 				} else {
-					atLeastOneAlreadyExists = false;
+					handled = false;
 				}
-				return atLeastOneAlreadyExists;
+				return handled;
 			}
 
 			@Override

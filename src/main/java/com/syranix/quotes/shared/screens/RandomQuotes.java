@@ -248,7 +248,7 @@ public abstract class RandomQuotes extends BaseSherlockFragmentActivity
 		ListAdapter adapter = new ArrayAdapterWithIcon(getActivity(), items,
 				imageIcon);
 
-		AlertDialog.Builder errorDialog = new AlertDialog.Builder(getActivity())
+		AlertDialog.Builder shareDialog = new AlertDialog.Builder(getActivity())
 				.setTitle(getString(R.string.share_title))
 				.setAdapter(adapter, new DialogInterface.OnClickListener() {
 					@Override
@@ -282,7 +282,7 @@ public abstract class RandomQuotes extends BaseSherlockFragmentActivity
 						}
 					}
 				});
-		errorDialog.show();
+		shareDialog.show();
 	}
 
 	@Override
