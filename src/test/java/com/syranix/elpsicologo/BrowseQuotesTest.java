@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 1 to 3: start the app, browse its quotes, see a quote's answers.
+ * Start the app, browse its quotes, see a quote's answers.
  */
 public class BrowseQuotesTest extends AppTestCase {
 

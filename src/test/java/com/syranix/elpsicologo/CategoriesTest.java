@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 5: the main screen's home button lists the categories; picking one filters the quotes.
+ * The main screen's home button lists the categories; picking one filters the quotes.
  */
 public class CategoriesTest extends AppTestCase {
 

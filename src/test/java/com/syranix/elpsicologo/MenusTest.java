@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * Jobs 6 and 8 to 12: the about screen and the other screens of the two menus.
+ * The about screen and the other screens of the two menus.
  */
 public class MenusTest extends AppTestCase {
 

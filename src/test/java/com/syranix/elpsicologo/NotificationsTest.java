@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 13 and 14: scheduled quote notifications, and opening the app from one.
+ * Scheduled quote notifications, and opening the app from one.
  */
 public class NotificationsTest extends AppTestCase {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: the share button of a quote, then each of its five ways.
+ * The share button of a quote, then each of its five ways.
  */
 public class ShareTest extends AppTestCase {
 

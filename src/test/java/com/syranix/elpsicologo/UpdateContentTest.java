@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import updateserver.UpdateServer;
 
 /**
- * Job 7: the about screen's Update button fetches the content server's update for this app.
+ * The about screen's Update button fetches the content server's update for this app.
  */
 public class UpdateContentTest extends AppTestCase {
 

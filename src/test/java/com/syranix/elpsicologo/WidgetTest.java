@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 15: the home-screen widget.
+ * The home-screen widget.
  */
 public class WidgetTest extends AppTestCase {
 
